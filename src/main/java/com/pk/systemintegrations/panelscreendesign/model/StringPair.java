@@ -1,0 +1,24 @@
+package com.pk.systemintegrations.panelscreendesign.model;
+
+/**
+ * Holds two strings.
+ */
+public class StringPair {
+
+    private String first;
+    private String second;
+
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+
+    public String getFirst() {
+        return first;
+    }
+
+}
