@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity {
         templateRv.setLayoutManager(new GridLayoutManager(this, 9));
         templateAdapter = new ChannelAdapter(cells);
         templateRv.setAdapter(templateAdapter);
-        templateRv.a(new RecyclerTouchListener(this, templateRv, new MainItemClickListener(this)));
-        templateRv.j(templateAdapter.a() - 1);
+        templateRv.addOnItemTouchListener(new RecyclerTouchListener(this, templateRv, new MainItemClickListener(this)));
+        templateRv.scrollToPosition(templateAdapter.getItemCount() - 1);
     }
 
     // Rows shorter than 8 bits borrow their missing leading bits from the same row of the next box
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
      * least 8 characters here.
      */
     private void refreshCellStates() {
-        for (int index = 0; index < templateAdapter.a(); index++) {
+        for (int index = 0; index < templateAdapter.getItemCount(); index++) {
             Pixel cell = templateAdapter.getCell(index);
             switch (cell.getBoxNo()) {
                 case 1:
@@ -524,13 +524,13 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
         }
-        templateAdapter.c();
+        templateAdapter.notifyDataSetChanged();
     }
 
     /**
      * Box numbers outside 1..7 leave every row unchanged.
      */
-    private void applyCellState(Pixel p) {
+    void applyCellState(Pixel p) {
         switch (p.getBoxNo()) {
             case 1:
                 Log.v("BoxNo:", "FirstBox");
@@ -629,9 +629,9 @@ public class MainActivity extends AppCompatActivity {
 
     void confirmDelete(File file) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme));
-        builder.b("Delete Design");
-        builder.a("Are you sure, you want to delete this design ?");
-        builder.b("Yes", (dialog, which) -> {
+        builder.setTitle("Delete Design");
+        builder.setMessage("Are you sure, you want to delete this design ?");
+        builder.setPositiveButton("Yes", (dialog, which) -> {
             // The chooser stays open when deletion fails, so another file can be picked.
             if (file.delete()) {
                 deleteChooser.dismiss();
@@ -639,8 +639,8 @@ public class MainActivity extends AppCompatActivity {
             } else
                 Toast.makeText(getApplicationContext(), "Not deleted", Toast.LENGTH_SHORT).show();
         });
-        builder.a("No", (dialog, which) -> dialog.cancel());
-        builder.a().show();
+        builder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
+        builder.create().show();
     }
 
     private void requestPermissions() {
@@ -815,15 +815,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void setActionBarColor(int resourceId) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(new ColorDrawable(getResources().getColor(resourceId)));
-            getSupportActionBar().e(false);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(resourceId)));
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 
     private void setVersionSubtitle() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(R.string.version);
+            getSupportActionBar().setSubtitle(R.string.version);
         }
     }
 }

@@ -24,7 +24,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
         // A long press over empty space has no child, so nothing is reported.
         if (child != null) {
-            listener.onItemLongClick(child, recyclerView.f(child));
+            listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
         }
     }
 

@@ -56,11 +56,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     void replaceFiles(List<File> files) {
         Log.d("FileAdaptor", "addAllFiles invoked");
         this.files.clear();
-        b(0, this.files.size());
+        notifyItemRangeRemoved(0, this.files.size());
 
         this.files.addAll(files);
         // Uses files.size() from the new list, which equals this list's size after addAll.
-        a(0, files.size());
+        notifyItemRangeInserted(0, files.size());
     }
 
     @Override

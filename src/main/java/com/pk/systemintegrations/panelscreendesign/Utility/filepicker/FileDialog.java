@@ -113,7 +113,7 @@ public class FileDialog implements FileUtils.FileSearchListener{
      * The search is started before the spinner shows. Both callbacks run later on the main thread,
      * so they always come after showProgress.
      */
-    public void show2() {
+    public void open() {
         registerWithFileUtils();
         showProgress();
         dialog.show();
