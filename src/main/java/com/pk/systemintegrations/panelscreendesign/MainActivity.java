@@ -483,9 +483,9 @@ public class MainActivity extends AppCompatActivity {
                 for (int k = 8; k >= 0; k--) {
                     if (k == 0) {
                         // colors needs at least 7 entries, one per box.
-                        cells.add(new Pixel(i, j, k, false, 1, --nextId, colors[i - 1]));
+                        cells.add(new Pixel(i, k, j, false, 1, --nextId, colors[i - 1]));
                     } else {
-                        cells.add(new Pixel(i, j, k - 1, false, 0));
+                        cells.add(new Pixel(i, k - 1, j, false, 0));
                     }
                 }
             }

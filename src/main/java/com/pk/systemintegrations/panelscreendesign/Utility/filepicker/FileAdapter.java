@@ -50,13 +50,13 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     }
 
     /**
-     * Clears the current list before adding the new files. Because the list is cleared first, the
-     * size passed to b is always 0.
+     * Clears the current list, reporting the files it held as removed, before adding the new files.
      */
     void replaceFiles(List<File> files) {
         Log.d("FileAdaptor", "addAllFiles invoked");
+        int removed = this.files.size();
         this.files.clear();
-        notifyItemRangeRemoved(0, this.files.size());
+        notifyItemRangeRemoved(0, removed);
 
         this.files.addAll(files);
         // Uses files.size() from the new list, which equals this list's size after addAll.
