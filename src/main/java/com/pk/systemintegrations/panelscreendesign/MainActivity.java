@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                     int reqdIndex = decodedRows[i].length();
                     // Row i + 8 is shortened here before the loop reaches it. When visited it is
                     // judged by its new length and may in turn borrow from row i + 16.
-                    decodedRows[i] = decodedRows[i + 8].substring(reqdIndex - 1) + decodedRows[i];
+                    decodedRows[i] = decodedRows[i + 8].substring(reqdIndex) + decodedRows[i];
                     decodedRows[i + 8] = decodedRows[i + 8].substring(0, reqdIndex);
                 }
             }
@@ -785,6 +785,10 @@ public class MainActivity extends AppCompatActivity {
             }
             case R.id.option_delete: {
                 deleteChooser.open();
+                return true;
+            }
+            case R.id.option_words_library: {
+                importDialog.show();
                 return true;
             }
         }

@@ -50,6 +50,10 @@ public class WordsLibraryDialog {
         });
     }
 
+    public void show() {
+        dialog.show();
+    }
+
     public void setListener(WordSelectedListener listener) {
         this.listener = listener;
     }
