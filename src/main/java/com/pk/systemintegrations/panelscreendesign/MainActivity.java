@@ -124,9 +124,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void importDesignText(String design) {
         Pixel selectedCell = templateAdapter.getSelectedCell();
-        // Expected form is "rows;box;col" with the rows comma-separated.
+        // Expected form is "rows;box;col" with the rows comma-separated; spaces around a row are
+        // dropped.
         String[] import_design = design.split(";");
-        String[] rows = import_design[0].split(",");
+        String[] rows = import_design[0].trim().split("\\s*,\\s*");
         int start_box = Integer.parseInt(import_design[1].trim());
         int start_col = Integer.parseInt(import_design[2].trim());
         if (selectedCell == null) {
@@ -200,7 +201,10 @@ public class MainActivity extends AppCompatActivity {
         importChooser.setListener(file -> {
             // The chooser closes after any read, whether or not loadDesign accepted the file.
             String test = FileUtils.getInstance().readFile(file);
-            loadDesign(test);
+            if (test != null)
+                loadDesign(test);
+            else
+                Toast.makeText(getApplicationContext(), "Unable to load file (errF02)", Toast.LENGTH_SHORT).show();
             importChooser.dismiss();
         });
     }
@@ -615,12 +619,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Expects s of at most 8 characters; "101" becomes "00000101".
+     * "101" becomes "00000101"; s of 8 or more characters is returned unchanged.
      */
     private String padToEightBits(String s) {
         int totalPadding = 8 - s.length();
         StringBuilder paddingBuilder = new StringBuilder(s);
-        while (totalPadding != 0) {
+        while (totalPadding > 0) {
             paddingBuilder.insert(0, "0");
             totalPadding--;
         }
@@ -745,6 +749,7 @@ public class MainActivity extends AppCompatActivity {
                     BluetoothController.getInstance().closeSocket();
                     // Clearing the shared socket keeps the next onStart from creating a writer.
                     BluetoothController.getInstance().setSocket(null);
+                    bluetoothWriter = null;
                     setActionBarColor(R.color.colorDisconnectedRed);
                     message = Toast.makeText(this, R.string.disconnected, Toast.LENGTH_SHORT);
                 } else {
@@ -756,7 +761,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.option_send: {
                 Toast message;
                 // bluetoothWriter exists only between an onStart that found a connected socket and
-                // the next onStop.
+                // the next onStop or disconnect.
                 if (bluetoothWriter != null) {
                     byte[] hexCode = buildHexCode();
                     bluetoothWriter.write(hexCode);

@@ -85,6 +85,11 @@ public class DesignFilesTest {
             assertTrue(activity.templateAdapter.getCell(BOX1_ROW0_COL7).isActivated());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+        RecyclerView list = openChooser(activity, R.id.option_import, 2);
+        assertTrue(designFile("saved").delete() && designFile("blank").delete());
+        Ui.touch(list, 0, false);
+        assertEquals("Unable to load file (errF02)", ShadowToast.getTextOfLatestToast());
+        assertEquals(design, activity.serializeDesign());
     }
 
     @Test

@@ -15,9 +15,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -94,10 +96,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void viewIntentLoadsADesignFile() throws Exception {
-        File design = folder.newFile("design.txt");
-        Files.write(design.toPath(), ("11111111," + String.join("", Collections.nCopies(54, "00000000,")) + "\n10000000,\n").getBytes());
-        MainActivity activity = Ui.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(design)));
+    public void viewIntentLoadsADesignFile() {
+        byte[] design = ("11111111," + String.join("", Collections.nCopies(54, "00000000,")) + "\n10000000,\n").getBytes();
+        boolean[] closed = {false};
+        Uri uri = Uri.parse("content://files/design.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(design) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        MainActivity activity = Ui.start(new Intent(Intent.ACTION_VIEW, uri));
+        assertTrue(closed[0]);
         assertEquals("11111111", Ui.row(activity, 1, 0));
         assertEquals("10000000", Ui.row(activity, 7, 7));
         for (int col = 0; col < 8; col++)

@@ -151,6 +151,8 @@ public class PanelBluetoothTest {
         assertFalse(socket.isConnected());
         assertNull(BluetoothController.getInstance().getSocket());
         assertEquals(activity.getResources().getColor(R.color.colorDisconnectedRed), barColor(activity));
+        Ui.menu(activity, R.id.option_send);
+        assertEquals(activity.getString(R.string.unable_to_send_error), ShadowToast.getTextOfLatestToast());
 
         main.pause().stop().restart().start().resume();
         Ui.menu(activity, R.id.option_send);

@@ -51,4 +51,22 @@ public class WordsLibraryTest {
         for (String row : activity.serializeDesign().replace("\n", "").split(","))
             assertEquals(8, row.length());
     }
+
+    @Test
+    public void importedTextWithSpacedOrLongRowsLoads() {
+        MainActivity activity = Ui.start(null);
+        String ok = activity.getResources().getStringArray(R.array.array_codes)[1];
+        Ui.touch(activity.findViewById(R.id.rv_template), BOX1_ROW0_COL7 + 4, true);
+        activity.importDesignText(ok.replace(",", " , "));
+        assertEquals("10000000", Ui.row(activity, 1, 1));
+        assertEquals("10011001", Ui.row(activity, 2, 1));
+        assertEquals("00001101", Ui.row(activity, 3, 1));
+
+        ShadowLooper.idleMainLooper();
+        // colNo 1: the rows start in box 2 as they stand, and box 3's last row is 9 bits long
+        Ui.touch(activity.findViewById(R.id.rv_template), BOX1_ROW0_COL7 + 6, true);
+        activity.importDesignText(ok.replace(";2;0", "1;2;0"));
+        assertEquals("00111100", Ui.row(activity, 2, 0));
+        assertEquals("01100110", Ui.row(activity, 3, 0));
+    }
 }

@@ -43,8 +43,7 @@ public class FileUtils {
         String line;
         StringBuilder stringBuilder = new StringBuilder();
 
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             if(inputStream == null)
                 return null;
 
@@ -71,7 +70,7 @@ public class FileUtils {
     }
 
 
-    //Method to read the whole file and join its lines into one string
+    //Method to read the whole file and join its lines into one string; null if it can't be read
     public String readFile(File file) {
         StringBuilder stringBuilder = new StringBuilder();
         String line;
@@ -87,7 +86,9 @@ public class FileUtils {
               reader.close();
 
           }
-          catch (IOException ioe){}
+          catch (IOException ioe){
+              return null;
+          }
 
 
         return stringBuilder.toString();
@@ -105,13 +106,14 @@ public class FileUtils {
                   Log.d("FileUtils", "generateFileOnSD....Root Exists...DirectoryCreated?= "+directoryCreated);
               }
               File gpxFile = new File(root, layoutName+".txt");
-              FileWriter writer = new FileWriter(gpxFile);
-              writer.write(data);
-              writer.flush();
-              writer.close();
+              try (FileWriter writer = new FileWriter(gpxFile)) {
+                  writer.write(data);
+                  writer.flush();
+              }
               Toast.makeText(context, "Successfully Exported", Toast.LENGTH_SHORT).show();
           } catch(IOException e) {
               e.printStackTrace();
+              Toast.makeText(context, "Not exported", Toast.LENGTH_SHORT).show();
           }
      }
 
