@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
     private FileDialog importChooser;
     private FileDialog shareChooser;
     private FileDialog deleteChooser;
-    private WordsLibraryDialog importDialog;
+    private WordsLibraryDialog wordsLibraryDialog;
     private Dialog exportDialog;
 
     /**
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         initImportChooser();
         initShareChooser();
         initDeleteChooser();
-        initImportDialog();
+        initWordsLibraryDialog();
         // buildCells fills cells before initRecyclerView hands that list to the adapter. The
         // adapter must exist before loadDesign below, which resets it through clearAllRows.
         buildCells();
@@ -100,11 +100,11 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void loadDesign(String test) {
-        Log.d("MainActivity", test);
+    public void loadDesign(String design) {
+        Log.d("MainActivity", design);
         // Only exactly 56 comma-separated tokens are accepted. Each token becomes one row as it
         // stands, 8 per box in box order 1..7. Any other count leaves the design untouched.
-        String[] rows = test.split(",");
+        String[] rows = design.split(",");
         if (rows.length != 56)
             Toast.makeText(getApplicationContext(), "Invalid file", Toast.LENGTH_SHORT).show();
         else {
@@ -200,9 +200,9 @@ public class MainActivity extends AppCompatActivity {
 
         importChooser.setListener(file -> {
             // The chooser closes after any read, whether or not loadDesign accepted the file.
-            String test = FileUtils.getInstance().readFile(file);
-            if (test != null)
-                loadDesign(test);
+            String design = FileUtils.getInstance().readFile(file);
+            if (design != null)
+                loadDesign(design);
             else
                 Toast.makeText(getApplicationContext(), "Unable to load file (errF02)", Toast.LENGTH_SHORT).show();
             importChooser.dismiss();
@@ -231,10 +231,10 @@ public class MainActivity extends AppCompatActivity {
         deleteChooser.setListener(this::confirmDelete);
     }
 
-    private void initImportDialog() {
-        importDialog = new WordsLibraryDialog(this);
+    private void initWordsLibraryDialog() {
+        wordsLibraryDialog = new WordsLibraryDialog(this);
 
-        importDialog.setListener(this::importDesignText);
+        wordsLibraryDialog.setListener(this::importDesignText);
     }
 
     private void initExportDialog() {
@@ -416,21 +416,21 @@ public class MainActivity extends AppCompatActivity {
         // start_box + 1, entries 8..15 to start_box + 2, and so on.
         List<String> decoded_rows = decode_rows(rows);
         int new_box = box_num + 1;
-        List<String> tmp = new ArrayList<>();
+        List<String> box_rows = new ArrayList<>();
         for (int i = 0; i < decoded_rows.size(); i++) {
-            tmp.add(decoded_rows.get(i));
+            box_rows.add(decoded_rows.get(i));
             // A box is written only once 8 rows have gathered, so a trailing group shorter than 8
             // is dropped. Groups past box 7 reach replaceBoxRows and are ignored there.
             if ((i + 1) % 8 == 0) {
-                replaceBoxRows(new_box, tmp);
-                tmp.clear();
+                replaceBoxRows(new_box, box_rows);
+                box_rows.clear();
                 new_box++;
             }
         }
     }
 
-    private void replaceBoxRows(int old_num, List<String> rows) {
-        switch (old_num) {
+    private void replaceBoxRows(int box_num, List<String> rows) {
+        switch (box_num) {
             case 1: {
                 this.firstBoxRows.clear();
                 this.firstBoxRows.addAll(rows);
@@ -793,7 +793,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
             case R.id.option_words_library: {
-                importDialog.show();
+                wordsLibraryDialog.show();
                 return true;
             }
         }

@@ -105,8 +105,8 @@ public class FileUtils {
                   boolean directoryCreated = root.mkdirs();
                   Log.d("FileUtils", "generateFileOnSD....Root Exists...DirectoryCreated?= "+directoryCreated);
               }
-              File gpxFile = new File(root, layoutName+".txt");
-              try (FileWriter writer = new FileWriter(gpxFile)) {
+              File designFile = new File(root, layoutName+".txt");
+              try (FileWriter writer = new FileWriter(designFile)) {
                   writer.write(data);
                   writer.flush();
               }
