@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
         shareChooser = new FileDialog(this, FileDialog.TYPE_SHARE);
 
         shareChooser.setListener(file -> {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/*");
             // Lets the receiving app read the content URI without a storage permission of its own.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadBoxRows(String[] lines, int box) {
         List<String> target = null;
-        Object[] source = null;
+        String[] source = null;
         switch (box) {
             case 1: {
                 firstBoxRows.clear();
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
             break;
         }
         if (target != null)
-            target.addAll((List) asList(source));
+            target.addAll(asList(source));
     }
 
     /**
@@ -353,41 +353,33 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadBoxFromRows(int start_box, int start_col, String[] rows) {
         List<String> target = null;
-        int box_num = start_box;
-        switch (box_num) {
+        switch (start_box) {
             case 1: {
                 target = firstBoxRows;
-                box_num = 1;
             }
             break;
             case 2: {
                 target = secondBoxRows;
-                box_num = 2;
             }
             break;
             case 3: {
                 target = thirdBoxRows;
-                box_num = 3;
             }
             break;
             case 4: {
                 target = fourthBoxRows;
-                box_num = 4;
             }
             break;
             case 5: {
                 target = fifthBoxRows;
-                box_num = 5;
             }
             break;
             case 6: {
                 target = sixthBoxRows;
-                box_num = 6;
             }
             break;
             case 7: {
                 target = seventhBoxRows;
-                box_num = 7;
             }
             break;
         }
@@ -415,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
         // decode_rows works on a copy, but its output indexes match rows. Entries 0..7 go to
         // start_box + 1, entries 8..15 to start_box + 2, and so on.
         List<String> decoded_rows = decode_rows(rows);
-        int new_box = box_num + 1;
+        int new_box = start_box + 1;
         List<String> box_rows = new ArrayList<>();
         for (int i = 0; i < decoded_rows.size(); i++) {
             box_rows.add(decoded_rows.get(i));
@@ -480,8 +472,7 @@ public class MainActivity extends AppCompatActivity {
      * then one label cell. Boxes run 7 down to 1 and rows 0..7, giving 504 cells in list order.
      */
     private void buildCells() {
-        String[] colors;
-        colors = getResources().getStringArray(R.array.colors);
+        String[] colors = getResources().getStringArray(R.array.colors);
         for (int i = 7; i >= 1; i--) {
             for (int j = 0; j < 8; j++) {
                 for (int k = 8; k >= 0; k--) {
@@ -763,8 +754,7 @@ public class MainActivity extends AppCompatActivity {
                 // bluetoothWriter exists only between an onStart that found a connected socket and
                 // the next onStop or disconnect.
                 if (bluetoothWriter != null) {
-                    byte[] hexCode = buildHexCode();
-                    bluetoothWriter.write(hexCode);
+                    bluetoothWriter.write(buildHexCode());
                     message = Toast.makeText(this, R.string.sent, Toast.LENGTH_SHORT);
                 } else {
                     message = Toast.makeText(this, R.string.unable_to_send_error, Toast.LENGTH_SHORT);

@@ -28,12 +28,10 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
         }
     }
 
-    final RecyclerTouchListener owner;
     final RecyclerView recyclerView;
     final RecyclerTouchListener.OnItemClickListener listener;
 
-    GestureListener(RecyclerTouchListener owner, RecyclerView recyclerView, RecyclerTouchListener.OnItemClickListener listener) {
-        this.owner = owner;
+    GestureListener(RecyclerView recyclerView, RecyclerTouchListener.OnItemClickListener listener) {
         this.recyclerView = recyclerView;
         this.listener = listener;
     }

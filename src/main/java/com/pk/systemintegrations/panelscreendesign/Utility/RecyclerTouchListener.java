@@ -23,7 +23,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final OnItemClickListener listener) {
 
         this.listener = listener;
-        gestureDetector = new GestureDetector(context,new GestureListener(this,recyclerView,listener));
+        gestureDetector = new GestureDetector(context,new GestureListener(recyclerView,listener));
     }
 
     @Override

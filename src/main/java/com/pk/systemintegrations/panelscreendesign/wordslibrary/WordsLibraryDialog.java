@@ -2,7 +2,6 @@ package com.pk.systemintegrations.panelscreendesign.wordslibrary;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -32,8 +31,7 @@ public class WordsLibraryDialog {
         dialog.setContentView(R.layout.dialog_words_library);
 
         wordsListView = dialog.findViewById(R.id.lv_words);
-        Resources resources = context.getResources();
-        words = resources.getStringArray(R.array.array_words);
+        words = context.getResources().getStringArray(R.array.array_words);
         ArrayAdapter<String> wordsAdapter = new ArrayAdapter<>(dialog.getContext(), R.layout.file_item,
                 R.id.text_file_name, words);
         wordsListView.setAdapter(wordsAdapter);

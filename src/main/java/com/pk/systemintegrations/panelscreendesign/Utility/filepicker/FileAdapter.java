@@ -33,7 +33,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            fileNameView = (TextView) itemView.findViewById(R.id.text_file_name);
+            fileNameView = itemView.findViewById(R.id.text_file_name);
         }
     }
 

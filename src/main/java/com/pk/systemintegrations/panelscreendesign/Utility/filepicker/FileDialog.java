@@ -48,15 +48,15 @@ public class FileDialog implements FileUtils.FileSearchListener{
         }
         dialog.setContentView(R.layout.dialog_file);
 
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.file_dialog_rv);
+        recyclerView = dialog.findViewById(R.id.file_dialog_rv);
         adapter = new FileAdapter(new ArrayList<File>());
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
-        progressBar = (ProgressBar) dialog.findViewById(R.id.file_dialog_pb);
-        statusText = (TextView) dialog.findViewById(R.id.file_dialog_txt);
+        progressBar = dialog.findViewById(R.id.file_dialog_pb);
+        statusText = dialog.findViewById(R.id.file_dialog_txt);
 
-        final TextView dialogTitle = (TextView) dialog.findViewById(R.id.file_dialog_title);
+        final TextView dialogTitle = dialog.findViewById(R.id.file_dialog_title);
         dialogTitle.setText((type == TYPE_SHARE) ? "Share Design" : (type== TYPE_LOAD)? "Load Design":"Delete Design");
 
       recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context,recyclerView, new FileItemClickListener(this)));
